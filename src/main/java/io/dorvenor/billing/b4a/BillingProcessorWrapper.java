@@ -169,7 +169,7 @@ public class BillingProcessorWrapper {
 		// Launches PurchaseActivity from the activity currently held by the shared process BA. It
 		// does not touch bp, and it returns true once the activity is started, whatever the
 		// purchase outcome.
-		Activity act = ((BA) this.ba.sharedProcessBA.activityBA.get()).activity;
+		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
 		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "inapp").putExtra("product_id", productId).putExtra("webhook_payload", webhookPayload);
 		act.startActivity(i);
@@ -180,7 +180,7 @@ public class BillingProcessorWrapper {
 	
 	public boolean subscribe(String subscriptionId, String webhookPayload) {
 		
-		Activity act = ((BA) this.ba.sharedProcessBA.activityBA.get()).activity;
+		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
 		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId).putExtra("webhook_payload", webhookPayload);
 		act.startActivity(i);
@@ -191,7 +191,7 @@ public class BillingProcessorWrapper {
 	
 	public boolean purchase(String productId) {
 		
-		Activity act = ((BA) this.ba.sharedProcessBA.activityBA.get()).activity;
+		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
 		Intent i = new Intent(act, PurchaseActivity.class).putExtra("product_id", productId);
 		act.startActivity(i);
@@ -202,7 +202,7 @@ public class BillingProcessorWrapper {
 	
 	public boolean subscribe(String subscriptionId) {
 		
-		Activity act = ((BA) this.ba.sharedProcessBA.activityBA.get()).activity;
+		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
 		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId);
 		act.startActivity(i);
