@@ -171,8 +171,7 @@ public class BillingProcessorWrapper {
 		// purchase outcome.
 		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
-		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "inapp").putExtra("product_id", productId).putExtra("webhook_payload", webhookPayload);
-		act.startActivity(i);
+		act.startActivity(new Intent(act, PurchaseActivity.class).putExtra("type", "inapp").putExtra("product_id", productId).putExtra("webhook_payload", webhookPayload));
 		
 		return true;
 	}
@@ -182,8 +181,7 @@ public class BillingProcessorWrapper {
 		
 		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
-		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId).putExtra("webhook_payload", webhookPayload);
-		act.startActivity(i);
+		act.startActivity(new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId).putExtra("webhook_payload", webhookPayload));
 		
 		return true;
 	}
@@ -193,8 +191,7 @@ public class BillingProcessorWrapper {
 		
 		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
-		Intent i = new Intent(act, PurchaseActivity.class).putExtra("product_id", productId);
-		act.startActivity(i);
+		act.startActivity(new Intent(act, PurchaseActivity.class).putExtra("product_id", productId));
 		
 		return true;
 	}
@@ -204,8 +201,7 @@ public class BillingProcessorWrapper {
 		
 		Activity act = this.ba.sharedProcessBA.activityBA.get().activity;
 		Common.Log("ACTIVITY = " + act);
-		Intent i = new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId);
-		act.startActivity(i);
+		act.startActivity(new Intent(act, PurchaseActivity.class).putExtra("type", "subs").putExtra("subscription_id", subscriptionId));
 		
 		return true;
 	}

@@ -19,8 +19,7 @@ public class SkuDetailsWrapper extends AbsObjectWrapper<SkuDetails> {
 	 * is left unset.
 	 */
 	public void initialize(JSONObject skuDetailsObject) throws JSONException {
-		SkuDetails sd = new SkuDetails(skuDetailsObject);
-		setObject(sd);
+		setObject(new SkuDetails(skuDetailsObject));
 	}
 	
 }

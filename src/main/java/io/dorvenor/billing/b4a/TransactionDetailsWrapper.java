@@ -19,8 +19,7 @@ public class TransactionDetailsWrapper extends AbsObjectWrapper<TransactionDetai
 	 * wrapper holds no object.
 	 */
 	public void initialize(PurchaseInfo purchaseInfo) throws JSONException {
-		TransactionDetails td = new TransactionDetails(purchaseInfo);
-		setObject(td);
+		setObject(new TransactionDetails(purchaseInfo));
 	}
 	
 }
